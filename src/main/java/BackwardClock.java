@@ -38,9 +38,9 @@ public final class BackwardClock extends MIDlet implements CommandListener{
                 protected void paint(Graphics g){
                         // Painting the whole area white first erases the previous frame's hands.
                         g.setColor(0xffffff);
-                        g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-                        int centerX = g.getClipWidth()/2;
-                        int centerY = g.getClipHeight()/2;
+                        g.fillRect(0, 0, getWidth(), getHeight());
+                        int centerX = getWidth()/2;
+                        int centerY = getHeight()/2;
                         g.setColor(0x000000);
                 g.setStrokeStyle(Graphics.SOLID);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));

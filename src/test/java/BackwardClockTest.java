@@ -100,13 +100,20 @@ public class BackwardClockTest {
                 return null;
         }
 
-        /** Copies the screen on the thread that paints, so between two whole frames. */
+        /**
+         * Copies the canvas from the screen on the thread that paints, so between two whole frames.
+         * getData() would hand back the first copy again, so this reads the image itself each time.
+         */
         private int[] snapshot() throws InterruptedException {
                 final int[][] screen = new int[1][];
                 Display.getDisplay(midlet).callSerially(new Runnable() {
                         public void run() {
+                                J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+                                Rectangle area = display.getDisplayPaintable();
+                                int[] pixels = new int[area.width * area.height];
+                                display.getDisplayImage().getRGB(pixels, 0, area.width, area.x, area.y, area.width, area.height);
                                 synchronized (screen) {
-                                        screen[0] = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getData().clone();
+                                        screen[0] = pixels;
                                         screen.notifyAll();
                                 }
                         }
@@ -122,9 +129,7 @@ public class BackwardClockTest {
 
         /** The RGB colour at canvas point (x, y). */
         private int pixel(int[] screen, int x, int y) {
-                J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-                Rectangle canvasArea = display.getDisplayPaintable();
-                return screen[(canvasArea.y + y) * display.getFullWidth() + canvasArea.x + x] & 0xffffff;
+                return screen[y * canvas.getWidth() + x] & 0xffffff;
         }
 
         /** A filled dot, not a single pixel: the 3x3 block around (x, y) is all black. */
