@@ -110,8 +110,9 @@ public class BackwardClockTest {
                         public void run() {
                                 J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
                                 Rectangle area = display.getDisplayPaintable();
-                                int[] pixels = new int[area.width * area.height];
-                                display.getDisplayImage().getRGB(pixels, 0, area.width, area.x, area.y, area.width, area.height);
+                                int width = canvas.getWidth();
+                                int[] pixels = new int[width * canvas.getHeight()];
+                                display.getDisplayImage().getRGB(pixels, 0, width, area.x, area.y, width, canvas.getHeight());
                                 synchronized (screen) {
                                         screen[0] = pixels;
                                         screen.notifyAll();
