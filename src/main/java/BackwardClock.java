@@ -29,7 +29,7 @@ public final class BackwardClock extends MIDlet implements CommandListener{
         }
 
         public void pauseApp() {}
-        public void destroyApp(boolean u) {}
+        public void destroyApp(boolean unconditional) {}
 
 
 
