@@ -146,15 +146,15 @@ public final class BackwardClock extends MIDlet implements CommandListener{
                 private void drawSecondHand(Graphics g, int centerX, int centerY, int sec) {
                         // Each hand length is a percentage of the smaller half-dimension, so the
                         // hands stay inside the dial.
-                        int lineWidth = Math.min(centerX, centerY) * 85/100;
+                        int handLength = Math.min(centerX, centerY) * 85/100;
                         g.setStrokeStyle(Graphics.DOTTED);
-                        g.drawLine(centerX, centerY, centerX + getX(lineWidth, sec), centerY + getY(lineWidth, sec));
+                        g.drawLine(centerX, centerY, centerX + getX(handLength, sec), centerY + getY(handLength, sec));
                 }
 
                 private void drawMinuteHand(Graphics g, int centerX, int centerY, int min) {
-                        int lineWidth = Math.min(centerX, centerY) * 75/100;
-                        int endX = centerX + getX(lineWidth, min);
-                        int endY = centerY + getY(lineWidth, min);
+                        int handLength = Math.min(centerX, centerY) * 75/100;
+                        int endX = centerX + getX(handLength, min);
+                        int endY = centerY + getY(handLength, min);
                         drawTriangle(g, endX, endY, centerX, centerY, 0);
                 }
 
@@ -163,9 +163,9 @@ public final class BackwardClock extends MIDlet implements CommandListener{
                         // more step per 12 minutes. For example, 7:36 gives 35 + 3 = 38. The
                         // largest value is 55 + 4 = 59, and % 60 keeps the index in range.
                         int hm = (hour * 5 + min / 12) % 60;
-                        int lineWidth = Math.min(centerX, centerY) * 60/100;
-                        int endX = centerX + getX(lineWidth, hm);
-                        int endY = centerY + getY(lineWidth, hm);
+                        int handLength = Math.min(centerX, centerY) * 60/100;
+                        int endX = centerX + getX(handLength, hm);
+                        int endY = centerY + getY(handLength, hm);
                         drawTriangle(g, endX, endY, centerX, centerY, 1);
                 }
 
