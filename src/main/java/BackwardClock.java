@@ -128,19 +128,19 @@ public final class BackwardClock extends MIDlet implements CommandListener{
 
                 /**
                  * Index must lie in 0..59. The table holds negated sines, so minute 15 lands at x
-                 * = -i (left of center) and the dial runs counterclockwise. Truncates toward zero.
+                 * = -length (left of center) and the dial runs counterclockwise. Truncates toward zero.
                  */
-                private int getX(int i, int offset) {
-                        return (i * off[offset]) / 10000;
+                private int getX(int length, int step) {
+                        return (length * negatedSine[step]) / 10000;
                 }
 
                 /**
                  * Shifting the index by 15 turns the negated sine into the vertical part. Minute 0
-                 * gives off[15] = -10000, so y = -i, which is straight up because screen y grows
+                 * gives negatedSine[15] = -10000, so y = -length, which is straight up because screen y grows
                  * downward.
                  */
-                private int getY(int i, int offset) {
-                        return (i * off[(offset + 15) % 60]) / 10000;
+                private int getY(int length, int step) {
+                        return (length * negatedSine[(step + 15) % 60]) / 10000;
                 }
 
                 private void drawSecondHand(Graphics g, int centerX, int centerY, int sec) {
@@ -203,7 +203,7 @@ public final class BackwardClock extends MIDlet implements CommandListener{
         }
 
     // Negated sine for each of the 60 minute steps, scaled by 10000
-    int off[] = new int[] {
+    int negatedSine[] = new int[] {
                       0, -1045, -2079, -3090, -4067, -4999, -5877, -6691, -7431,
                 -8090, -8660, -9135, -9510, -9781, -9945, -10000, -9945, -9781,
                 -9510, -9135, -8660, -8090, -7431, -6691, -5877, -4999, -4067,
